@@ -19,7 +19,7 @@ public class MixinManager implements ConnectorRegistryListener {
 	private Map mixinCache = new WeakHashMap();
 	
 	private MixinManager() {
-	
+		ConnectorRegistry.addListener(this);
 	}
 	
 	public static final MixinManager getInstance() {

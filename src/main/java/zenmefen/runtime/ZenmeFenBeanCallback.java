@@ -1,0 +1,8 @@
+package zenmefen.runtime;
+
+/**
+ * Implemented by the generated callback classes.
+ */
+public interface ZenmeFenBeanCallback {
+
+}

@@ -1,0 +1,8 @@
+package zenmefen.runtime.aspect;
+
+/**
+ * The type of hooks.
+ */
+public interface IHook {
+
+}

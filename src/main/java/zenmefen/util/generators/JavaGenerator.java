@@ -1,0 +1,13 @@
+package zenmefen.util.generators;
+
+/**
+ * Constants for generated Java source.
+ */
+public class JavaGenerator {
+
+	/**
+	 * Put between generated statements.
+	 */
+	public static final String NEWLINE = "\n";
+
+}
