@@ -30,8 +30,9 @@ public class ConnectorRegistry {
 	 */
 	public static Vector findCutpointForMethod(String signature, Object target, MethodJoinpoint jp) {
 		Vector ret = new Vector();
+		Class clazz = jp.loadClass();
 		for (HookElement he: (Vector<HookElement>) hookElements) {
-			if (he.appliesTo(jp.loadClass()))
+			if (he.appliesTo(clazz))
 				ret.add(he);
 		}
 		return ret;
