@@ -53,8 +53,8 @@ public class DefaultRefinement implements IRefinement{
 			init();
 		}
 		// targetClass must be assignable to the request class, and the hook's class to the target
-		// class.
-		return implementedInterfaces.contains(methodSignature)
+		// class. A class that could not be loaded matches nothing.
+		return implementedInterfaces.contains(methodSignature) && request != null && target != null
 		&& request.isAssignableFrom(targetClass) && target.isAssignableFrom(targetStep.getClass());
 	}
 	

@@ -33,14 +33,15 @@ public class RefinementTest {
 	}
 
 	@Test
-	public void defaultRefinementLogsAClassThatCannotBeLoaded() {
+	public void defaultRefinementWithAClassThatCannotBeLoadedLogsAndDoesNotApply() {
 		PrintStream err = System.err;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(log, true));
 		try {
-			new DefaultRefinement("no.such.Request", GreeterHook.class.getName(), new Vector(Arrays.asList(GREET)))
-				.isApplicable(Account.class, new GreeterHook(), GREET);
-		} catch (RuntimeException whatFollows) {
+			assertFalse(new DefaultRefinement("no.such.Request", GreeterHook.class.getName(), new Vector(Arrays.asList(GREET)))
+				.isApplicable(Account.class, new GreeterHook(), GREET));
+			assertFalse(new DefaultRefinement(Account.class.getName(), "no.such.Target", new Vector(Arrays.asList(GREET)))
+				.isApplicable(Account.class, new GreeterHook(), GREET));
 		} finally {
 			System.setErr(err);
 		}
