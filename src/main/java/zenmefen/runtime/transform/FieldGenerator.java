@@ -121,7 +121,7 @@ public class FieldGenerator extends MethodProcessor  {
 	 */
 	
 	public String generateCallbackObject(CtMethod theMethod) {
-		return TransformerConstants.getClallBackObject(this,getUniqueClassID(),theMethod);
+		return TransformerConstants.getCallbackObject(this,getUniqueClassID(),theMethod);
 	}
 	
 	/**

@@ -12,7 +12,7 @@ public class FieldGeneratorForCallbackPerMethod extends FieldGenerator{
 	public String generateCallbackObject(CtMethod theMethod) {
 		try {
 			// Failures are wrapped unchecked because this override declares no exceptions.
-			return TransformerConstants.getClallBackPerMethodObject(theMethod);
+			return TransformerConstants.getCallbackPerMethodObject(theMethod);
 		}catch (Exception e) {
 			throw new IllegalArgumentException("error occured at FieldGeneratorForCallbackPerMethod.generateCallbackObject",e);
 		}

@@ -34,14 +34,14 @@ public class TransformerConstants {
 	/**
 	 * The INSTANCE field of the generator's field class.
 	 */
-	public static String getClallBackObject(FieldGenerator gen, long id, CtMethod m) {
+	public static String getCallbackObject(FieldGenerator gen, long id, CtMethod m) {
 		return gen.accessField("INSTANCE");
 	}
 
 	/**
 	 * The java.lang.reflect.Method of the copy that ClassPreTransformer added to m's class.
 	 */
-	public static String getClallBackPerMethodObject(CtMethod m) throws NotFoundException {
+	public static String getCallbackPerMethodObject(CtMethod m) throws NotFoundException {
 		CtClass clazz = m.getDeclaringClass();
 		CtClass[] params = m.getParameterTypes();
 		String types = "";
