@@ -45,7 +45,7 @@ public class DefaultRefinement implements IRefinement{
 		}
 	}
 	
-	public boolean isApplicable(Class targetClass, IHook targetStep,
+	public boolean isApplicable(Class targetClass, IHook hook,
 			String methodSignature) {
 		// Classes load on the first check rather than at construction. While request stays null,
 		// init runs again on every call.
@@ -55,7 +55,7 @@ public class DefaultRefinement implements IRefinement{
 		// targetClass must be assignable to the request class, and the hook's class to the target
 		// class. A class that could not be loaded matches nothing.
 		return implementedInterfaces.contains(methodSignature) && request != null && target != null
-		&& request.isAssignableFrom(targetClass) && target.isAssignableFrom(targetStep.getClass());
+		&& request.isAssignableFrom(targetClass) && target.isAssignableFrom(hook.getClass());
 	}
 	
 	
